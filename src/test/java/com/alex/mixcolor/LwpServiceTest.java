@@ -1,13 +1,16 @@
 package com.alex.mixcolor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.opengl.GLSurfaceView;
 import android.service.wallpaper.WallpaperService;
 import android.view.MotionEvent;
+import android.view.WindowManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -72,7 +75,17 @@ public class LwpServiceTest {
         assertTrue(engine instanceof GLWallpaperService.GLEngine);
         assertTrue(field(engine, "renderer") instanceof MyClassRenderer);
 
+        Field view = GLWallpaperService.GLEngine.class.getDeclaredField("glSurfaceView");
+        view.setAccessible(true);
+        GLSurfaceView glSurfaceView = (GLSurfaceView) view.get(engine);
+        assertSame(engine.getSurfaceHolder(), glSurfaceView.getHolder());
+        assertEquals(GLSurfaceView.RENDERMODE_CONTINUOUSLY, glSurfaceView.getRenderMode());
+
         engine.onCreate(engine.getSurfaceHolder());
+        // A wallpaper engine is not touchable until it enables touch events.
+        Field flags = WallpaperService.Engine.class.getDeclaredField("mWindowFlags");
+        flags.setAccessible(true);
+        assertEquals(0, (int) flags.get(engine) & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         engine.onSurfaceCreated(engine.getSurfaceHolder());
         engine.onSurfaceChanged(engine.getSurfaceHolder(), 0, 480, 800);
         engine.onVisibilityChanged(true);
