@@ -1,6 +1,7 @@
 package com.alex.mixcolor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
@@ -49,13 +51,16 @@ public class LwpServiceTest {
     public void startReadsSettingsAndRegistersForOrientation() {
         RuntimeEnvironment.getApplication().getSharedPreferences(Option.APP_PREFERENCES, Context.MODE_PRIVATE)
                 .edit().putInt("arg1", 12).putInt("arg2", 25).putInt("arg7", 40).commit();
-        LwpService service = Robolectric.setupService(LwpService.class);
+        ServiceController<LwpService> controller = Robolectric.buildService(LwpService.class).create();
+        LwpService service = controller.get();
 
         assertEquals(4, Option.Arg1);
         assertEquals(25, Option.Arg2);
         assertEquals(40, Option.Arg7);
         assertEquals(6, Option.Arg8);
         assertTrue(sensors.hasListener(service, orientation));
+        controller.destroy();
+        assertFalse(sensors.hasListener(service, orientation));
     }
 
     @Test
