@@ -139,21 +139,21 @@ public class Option extends Activity implements SeekBar.OnSeekBarChangeListener 
         }
 
 
-        Bar1 = (SeekBar) findViewById(R.id.seekBar1);
+        Bar1 = findViewById(R.id.seekBar1);
         Bar1.setOnSeekBarChangeListener(this);
-        Bar2 = (SeekBar) findViewById(R.id.seekBar2);
+        Bar2 = findViewById(R.id.seekBar2);
         Bar2.setOnSeekBarChangeListener(this);
-        Bar3 = (SeekBar) findViewById(R.id.seekBar3);
+        Bar3 = findViewById(R.id.seekBar3);
         Bar3.setOnSeekBarChangeListener(this);
-        Bar4 = (SeekBar) findViewById(R.id.seekBar4);
+        Bar4 = findViewById(R.id.seekBar4);
         Bar4.setOnSeekBarChangeListener(this);
-        Bar5 = (SeekBar) findViewById(R.id.seekBar5);
+        Bar5 = findViewById(R.id.seekBar5);
         Bar5.setOnSeekBarChangeListener(this);
-        Bar6 = (SeekBar) findViewById(R.id.seekBar6);
+        Bar6 = findViewById(R.id.seekBar6);
         Bar6.setOnSeekBarChangeListener(this);
-        Bar7 = (SeekBar) findViewById(R.id.seekBar7);
+        Bar7 = findViewById(R.id.seekBar7);
         Bar7.setOnSeekBarChangeListener(this);
-        Bar8 = (SeekBar) findViewById(R.id.seekBar8);
+        Bar8 = findViewById(R.id.seekBar8);
         Bar8.setOnSeekBarChangeListener(this);
 
         // The listeners are already attached, so setProgress can call onProgressChanged. That
@@ -168,10 +168,10 @@ public class Option extends Activity implements SeekBar.OnSeekBarChangeListener 
         Bar7.setProgress(Arg7);
         Bar8.setProgress(Arg8);
 
-        TextView text = (TextView) findViewById(R.id.textView1);
+        TextView text = findViewById(R.id.textView1);
         // Labels are 1-based, so an Arg1 of 4 shows "Color 5".
         text.setText("Color " + String.valueOf(Arg1 + 1));
-        TextView text1 = (TextView) findViewById(R.id.textView8);
+        TextView text1 = findViewById(R.id.textView8);
         text1.setText("Background " + String.valueOf(Arg8 + 1));
 
 
@@ -192,7 +192,7 @@ public class Option extends Activity implements SeekBar.OnSeekBarChangeListener 
         switch (seekBar.getId()) {
             case R.id.seekBar1:
                 Arg1 = Bar1.getProgress();
-                TextView text1 = (TextView) findViewById(R.id.textView1);
+                TextView text1 = findViewById(R.id.textView1);
                 text1.setText("Color " + String.valueOf(Arg1 + 1));
                 break;
             case R.id.seekBar2:
@@ -215,7 +215,7 @@ public class Option extends Activity implements SeekBar.OnSeekBarChangeListener 
                 break;
             case R.id.seekBar8:
                 Arg8 = Bar8.getProgress();
-                TextView text8 = (TextView) findViewById(R.id.textView8);
+                TextView text8 = findViewById(R.id.textView8);
                 text8.setText("Background " + String.valueOf(Arg8 + 1));
                 break;
         }
@@ -229,7 +229,7 @@ public class Option extends Activity implements SeekBar.OnSeekBarChangeListener 
         // Touching any bar resets all eight bars and both labels from the static values, so values
         // changed elsewhere appear before the drag.
         Bar1.setProgress(Arg1);
-        TextView text1 = (TextView) findViewById(R.id.textView1);
+        TextView text1 = findViewById(R.id.textView1);
         text1.setText("Color " + String.valueOf(Arg1 + 1));
 
         Bar2.setProgress(Arg2);
@@ -240,7 +240,7 @@ public class Option extends Activity implements SeekBar.OnSeekBarChangeListener 
         Bar7.setProgress(Arg7);
         Bar8.setProgress(Arg8);
 
-        TextView text8 = (TextView) findViewById(R.id.textView8);
+        TextView text8 = findViewById(R.id.textView8);
         text8.setText("Background " + String.valueOf(Arg8 + 1));
     }
 
@@ -251,7 +251,7 @@ public class Option extends Activity implements SeekBar.OnSeekBarChangeListener 
         switch (seekBar.getId()) {
             case R.id.seekBar1:
                 Arg1 = Bar1.getProgress();
-                TextView text1 = (TextView) findViewById(R.id.textView1);
+                TextView text1 = findViewById(R.id.textView1);
                 text1.setText("Color " + String.valueOf(Arg1 + 1));
                 break;
             case R.id.seekBar2:
@@ -274,7 +274,7 @@ public class Option extends Activity implements SeekBar.OnSeekBarChangeListener 
                 break;
             case R.id.seekBar8:
                 Arg8 = Bar8.getProgress();
-                TextView text8 = (TextView) findViewById(R.id.textView8);
+                TextView text8 = findViewById(R.id.textView8);
                 text8.setText("Background " + String.valueOf(Arg8 + 1));
                 break;
         }
