@@ -176,20 +176,20 @@ public class MyClassRenderer implements GLSurfaceView.Renderer {
 	  * normalise it.
 	  */
 	 private void getNormal(){
-		 int s,i,k,i1,i2,i3;
-		 float x1,y1,z1,x2,y2,z2,x3,y3,z3,a1,a2,a3,b1,b2,b3,dx;
+		 int s,i,k;
+		 float x1,y1,z1,x2,y2,z2,x3,y3,z3,a1,a2,a3,b1,b2,b3;
 		    for (s = 0; s <= st_n; s = s + 1) {    
 	                for (i = 0; i <= si; i = i + 1) {
 	                if (i > 0 && i < si) {                                         
-	                    { x1 = sx[s][i1 = 0];
-	                      x2 = sx[s][i2 = i + 1];
-	                      x3 = sx[s][i3 = i];
-	                      y1 = sy[s][i1];
-	                      y2 = sy[s][i2];
-	                      y3 = sy[s][i3];
-	                      z1 = sz[s][i1];
-	                      z2 = sz[s][i2];
-	                      z3 = sz[s][i3];
+	                    { x1 = sx[s][0];
+	                      x2 = sx[s][i + 1];
+	                      x3 = sx[s][i];
+	                      y1 = sy[s][0];
+	                      y2 = sy[s][i + 1];
+	                      y3 = sy[s][i];
+	                      z1 = sz[s][0];
+	                      z2 = sz[s][i + 1];
+	                      z3 = sz[s][i];
 	                     a1 = x2 - x1;
 	                     a2 = y2 - y1;
 	                     a3 = z2 - z1;
@@ -201,20 +201,19 @@ public class MyClassRenderer implements GLSurfaceView.Renderer {
 	                     snZ0[s][i] = (a1 * b2 - a2 * b1);
 	                     // Shrinking only the z component by 0.25 tilts the normals of the raised
 	                     // centre harder, so each tile's facets shade more differently.
-	                     dx = 0.25f;
-	                     snZ0[s][i] = snZ0[s][i]*dx;
+	                     snZ0[s][i] = snZ0[s][i]*0.25f;
 	                      }
 	                } //if
 	                if (i == si) {
-	                    { x1 = sx[s][i1 = 0];
-	                      x2 = sx[s][i2 = 1];
-	                      x3 = sx[s][i3 = i];
-	                      y1 = sy[s][i1];
-	                      y2 = sy[s][i2];
-	                      y3 = sy[s][i3];
-	                      z1 = sz[s][i1];
-	                      z2 = sz[s][i2];
-	                      z3 = sz[s][i3];
+	                    { x1 = sx[s][0];
+	                      x2 = sx[s][1];
+	                      x3 = sx[s][i];
+	                      y1 = sy[s][0];
+	                      y2 = sy[s][1];
+	                      y3 = sy[s][i];
+	                      z1 = sz[s][0];
+	                      z2 = sz[s][1];
+	                      z3 = sz[s][i];
 	                     a1 = x2 - x1;
 	                     a2 = y2 - y1;
 	                     a3 = z2 - z1;
@@ -224,8 +223,7 @@ public class MyClassRenderer implements GLSurfaceView.Renderer {
 	                     snX0[s][i] = a2 * b3 - a3 * b2;
 	                     snY0[s][i] = a3 * b1 - a1 * b3;
 	                     snZ0[s][i] = (a1 * b2 - a2 * b1);
-	                      dx = 0.25f;
-	                     snZ0[s][i] = snZ0[s][i]*dx;
+	                     snZ0[s][i] = snZ0[s][i]*0.25f;
 	                      }
 	                } //if
 	            }
@@ -338,8 +336,7 @@ public class MyClassRenderer implements GLSurfaceView.Renderer {
 	}	
 	@Override
 	public void onSurfaceChanged(GL10 arg0, int width, int height) {
-		int x = 0, y = 0; 
-        GLES20.glViewport(x, y, width, height);
+        GLES20.glViewport(0, 0, width, height);
 	    final float ratio = (float) width / height;        
 	    final float Const = 0.055f;
 	    final float left = -Const * ratio;
